@@ -35,7 +35,6 @@ import com.ralretra.phonetest.ads.Callback;
 import com.ralretra.phonetest.ads.DialogUpdate;
 import com.ralretra.phonetest.ads.MyAds;
 import com.ralretra.phonetest.ui.ArcProgress;
-import com.ralretra.phonetest.ultis.GetCPUMaxFreqKhz;
 import com.ralretra.phonetest.ultis.Utils;
 import com.google.android.material.navigation.NavigationView;
 
@@ -50,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
-    private final long KILOBYTE = 1024;
+    private static final long KILOBYTE = 1024;
     private final String db_name = "testphone.sqlite";
     private final String db_path = "/databases/";
     private Toolbar toolbar;
@@ -62,11 +61,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private Date osInstalledDate;
     private SimpleDateFormat formatNowYear;
     private ImageView imgViewResult;
-    private ActivityManager.MemoryInfo mi;
-    private long avail;
+    private static ActivityManager.MemoryInfo mi;
+    private static long avail;
     private Intent intent;
     private DrawerLayout drawer;
-    private long total;
+    private static long total;
     private InputStream is;
     private TextView tvHelp;
     private ArrayList<Integer> listCheck;
@@ -90,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         App.getApp().sendTrackerScreen(getClass().getSimpleName());
         // Integer division drops the fraction: a maximum of 2400 gives 2, which is then multiplied
         // by Utils.CORE. This value is the divisor for the CPU gauge.
-        Total = (GetCPUMaxFreqKhz.getMaxCPUFreqMHz() / 1000) * Utils.CORE;
+        Total = (getMaxCPUFreqMHz() / 1000) * Utils.CORE;
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         drawer = findViewById(R.id.drawer_layout);
@@ -359,7 +358,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         return true;
     }
 
-    public float getRam(Context c) {
+    public static float getRam(Context c) {
         mi = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) c.getApplicationContext().getSystemService(ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
@@ -376,7 +375,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * to get MB. For example, "MemTotal: 3844600 kB" gives 3754. Returns 0 if the file cannot be
      * read.
      */
-    private long getTotalRAM() {
+    private static long getTotalRAM() {
         RandomAccessFile reader = null;
         String load;
         long totalRAM = 0;

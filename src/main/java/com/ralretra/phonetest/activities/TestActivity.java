@@ -276,7 +276,7 @@ public class TestActivity extends Activity implements SensorEventListener {
     }
 
     private void testBarometer() {
-
+        mSensorManager.registerListener(this, mProximity, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     /**
@@ -657,6 +657,7 @@ public class TestActivity extends Activity implements SensorEventListener {
             if (baro == 0){
                 dialog = new MyDialog(TestActivity.this);
                 dialog.showPassed(Constant.PASSED_BAROMTER,15,21,listCheck,type);
+                baro = 1;
             }
         }
 
