@@ -1,6 +1,7 @@
 package com.ralretra.phonetest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,6 +53,7 @@ public class StartTest {
         System.out.println("Splash finished: " + splash.isFinishing());
         System.out.println("Showing: " + shown.getClass().getSimpleName());
         printTexts(shown.getWindow().getDecorView());
+        assertTrue(splash.isFinishing());
         assertEquals("MainActivity", shown.getClass().getSimpleName());
     }
 
