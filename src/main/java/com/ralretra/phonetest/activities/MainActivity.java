@@ -155,7 +155,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             int chk_yes = 0;
             int chk_signal_no = 0;
             int NumIssue = 0;
-            for (int i = 0; i < alData.length; i++) {
+            // Only the 24 slots are checks; the field after them is the number of passed functions.
+            for (int i = 0; i < alData.length && i < 24; i++) {
                 // Every "2" adds one issue, whatever its index.
                 if (alData[i].equals("2")) {
                     NumIssue = NumIssue + 1;
