@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,9 @@ import android.view.ViewGroup;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -96,5 +100,21 @@ public final class Screens {
         values.put("name", "saved");
         database.insert("tbl_result", null, values);
         database.close();
+    }
+
+    /**
+     * MemTotal of /proc/meminfo in MB, as the app reads it.
+     */
+    public static long totalRamMb() throws IOException {
+        try (BufferedReader meminfo = new BufferedReader(new FileReader("/proc/meminfo"))) {
+            return Long.parseLong(meminfo.readLine().replaceAll("\\D+", "")) / 1024;
+        }
+    }
+
+    public static void setAvailableRamMb(long mb) {
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        memoryInfo.availMem = mb * 0x100000L;
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memoryInfo);
     }
 }

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -49,8 +48,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,24 +76,14 @@ public class MainActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void setAvailableRam(long bytes) {
-        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        memoryInfo.availMem = bytes;
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memoryInfo);
-    }
-
     @Test
     public void dashboardShowsThisDeviceCopiesTheDatabaseAndRefreshesTheGauges() throws Exception {
         ShadowTickingSystemClock.runLoopsOnTicks();
         // root: 1024 MB, 512 free; external: 1024 MB, none free -> 75 % used
         ShadowStatFs.registerStats(Environment.getRootDirectory(), 262144, 131072, 131072);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 0, 0);
-        long totalMb;
-        try (BufferedReader meminfo = new BufferedReader(new FileReader("/proc/meminfo"))) {
-            totalMb = Long.parseLong(meminfo.readLine().replaceAll("\\D+", "")) / 1024;
-        }
-        setAvailableRam(totalMb / 4 * 0x100000L);
+        long totalMb = Screens.totalRamMb();
+        Screens.setAvailableRamMb(totalMb / 4);
         Context context = RuntimeEnvironment.getApplication();
         assertFalse(context.getDatabasePath("testphone.sqlite").exists());
 
@@ -108,7 +95,7 @@ public class MainActivityTest {
         assertEquals(75, gauge(main, R.id.prgSTORAGE));
         assertEquals(75, gauge(main, R.id.prgRAM), 1);
 
-        setAvailableRam(totalMb / 2 * 0x100000L);
+        Screens.setAvailableRamMb(totalMb / 2);
         ShadowTickingSystemClock.tick();
         assertEquals(50, gauge(main, R.id.prgRAM), 1);
     }
