@@ -3,6 +3,7 @@ package com.ralretra.phonetest.ultis;
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.orhanobut.dialogplus.DialogPlus;
@@ -37,7 +38,7 @@ public class MyDialog {
         DialogPlus dialog = create(R.layout.dialog_result, text);
         dialog.findViewById(R.id.retry).setVisibility(View.GONE);
         dialog.findViewById(R.id.next).setOnClickListener(v -> goOn(dialog, next, listCheck, type));
-        dialog.show();
+        show(dialog);
     }
 
     /**
@@ -48,7 +49,7 @@ public class MyDialog {
         dialogPlusFail = create(R.layout.dialog_result, text);
         DialogPlus dialog = dialogPlusFail;
         dialog.findViewById(R.id.next).setOnClickListener(v -> goOn(dialog, next, listCheck, type));
-        dialog.show();
+        show(dialog);
     }
 
     public void showCheck(String question, int next, int slot, ArrayList<Integer> listCheck, int type) {
@@ -62,7 +63,7 @@ public class MyDialog {
             listCheck.set(slot, 2);
             goOn(dialog, next, listCheck, type);
         });
-        dialog.show();
+        show(dialog);
     }
 
     /**
@@ -73,7 +74,7 @@ public class MyDialog {
         DialogPlus dialog = dialogPlusCheck;
         dialog.findViewById(R.id.yes).setOnClickListener(v -> goOn(dialog, next, listCheck, type));
         dialog.findViewById(R.id.no).setOnClickListener(v -> dialog.dismiss());
-        dialog.show();
+        show(dialog);
     }
 
     public void showPassed1(String text, int next, int slot, ArrayList<Integer> listCheck, int type) {
@@ -96,6 +97,16 @@ public class MyDialog {
                 .create();
         ((TextView) dialog.findViewById(R.id.ND)).setText(text);
         return dialog;
+    }
+
+    /**
+     * DialogPlus shows nothing while another of its dialogs is on the screen, as one that was just
+     * dismissed is while it slides out: that one is taken off first, so a retry's result shows.
+     */
+    private void show(DialogPlus dialog) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.removeView(content.findViewById(R.id.dialogplus_outmost_container));
+        dialog.show();
     }
 
     private void goOn(DialogPlus dialog, int next, ArrayList<Integer> listCheck, int type) {
