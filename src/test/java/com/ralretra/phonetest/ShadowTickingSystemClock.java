@@ -15,9 +15,9 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The app's refresh loops sleep in an AsyncTask and never end. Here SystemClock.sleep on a
- * background thread waits for the test's tick, so each tick runs one pass; on the main thread it
- * moves the clock as usual.
+ * The app's refresh loops sleep in an AsyncTask while their screen shows. Here SystemClock.sleep
+ * on a background thread waits for the test's tick, so each tick runs one pass; on the main
+ * thread it moves the clock as usual.
  */
 @Implements(value = SystemClock.class, isInAndroidSdk = false)
 public class ShadowTickingSystemClock extends ShadowPausedSystemClock {

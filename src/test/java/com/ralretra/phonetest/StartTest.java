@@ -27,7 +27,7 @@ import java.time.Duration;
 /**
  * The start command: does the host's part. It launches the manifest's launcher activity, lets
  * the splash run out, starts the activity that the splash asked for and prints that screen's
- * texts. The main screen's endless gauge refresh is held back (its background work is queued,
+ * texts. The main screen's repeating gauge refresh is held back (its background work is queued,
  * not run), so the screen shows its first reading.
  */
 @RunWith(RobolectricTestRunner.class)

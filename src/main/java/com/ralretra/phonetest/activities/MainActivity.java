@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private ArrayList<Integer> listCheck;
     private DrawTask task;
     private String list_check;
-    int Total = 0;
+    float Total = 0;
     private Boolean isExit = false;
     private AlertDialog dialog;
 
@@ -87,9 +87,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             new DialogUpdate(this).showDialog();
         });
         App.getApp().sendTrackerScreen(getClass().getSimpleName());
-        // Integer division drops the fraction: a maximum of 2400 gives 2, which is then multiplied
-        // by Utils.CORE. This value is the divisor for the CPU gauge.
-        Total = (getMaxCPUFreqMHz() / 1000) * Utils.CORE;
+        // The maximum in GHz, with its fraction, times Utils.CORE: 1800 MHz on 4 cores gives 7.2.
+        // This value is the divisor for the CPU gauge.
+        Total = (getMaxCPUFreqMHz() / 1000f) * Utils.CORE;
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         drawer = findViewById(R.id.drawer_layout);
@@ -112,7 +112,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         for (int i = 0; i < 24; i++) {
             listCheck.add(0);
         }
-        // A new DrawTask starts on each resume and refreshes the three gauges every 4 seconds.
+        // A new DrawTask starts on each resume and refreshes the three gauges every 4 seconds until
+        // onPause cancels it.
         task = new DrawTask();
         task.execute();
 
@@ -508,6 +509,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        task.cancel(true);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Once cancelled, publishProgress no longer delivers updates to onProgressUpdate.
@@ -538,7 +545,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         @Override
         protected Void doInBackground(Void... voids) {
-            while (t == 0) {
+            while (t == 0 && !isCancelled()) {
                 // Views may only be touched on the UI thread, so the loop only publishes.
                 // onProgressUpdate does the drawing.
                 SystemClock.sleep(4000);

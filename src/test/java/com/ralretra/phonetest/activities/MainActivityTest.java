@@ -38,8 +38,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -77,8 +79,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void dashboardShowsThisDeviceCopiesTheDatabaseAndRefreshesTheGauges() throws Exception {
+    public void dashboardShowsThisDeviceCopiesTheDatabaseAndRefreshesTheGaugesAfterARelaunch() throws Exception {
         ShadowTickingSystemClock.runLoopsOnTicks();
+        // the app's own executor, which runs one task at a time
+        ShadowPausedAsyncTask.overrideExecutor(null);
         // root: 1024 MB, 512 free; external: 1024 MB, none free -> 75 % used
         ShadowStatFs.registerStats(Environment.getRootDirectory(), 262144, 131072, 131072);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 0, 0);
@@ -87,7 +91,8 @@ public class MainActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         assertFalse(context.getDatabasePath("testphone.sqlite").exists());
 
-        Activity main = start(MainActivity.class);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity main = first.get();
 
         assertTrue(context.getDatabasePath("testphone.sqlite").exists());
         assertEquals(Build.MANUFACTURER + " " + Build.MODEL, text(main, R.id.txtNameDevice));
@@ -98,12 +103,21 @@ public class MainActivityTest {
         Screens.setAvailableRamMb(totalMb / 2);
         ShadowTickingSystemClock.tick();
         assertEquals(50, gauge(main, R.id.prgRAM), 1);
+
+        main.onBackPressed();
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        first.pause().stop().destroy();
+        Activity again = start(MainActivity.class);
+        Screens.setAvailableRamMb(totalMb / 4);
+        ShadowTickingSystemClock.tick();
+        ShadowTickingSystemClock.tick();
+        assertEquals(75, gauge(again, R.id.prgRAM), 1);
     }
 
     @Test
     public void statusAndIssuesFollowTheLastSavedRun() {
-        org.robolectric.android.controller.ActivityController<MainActivity> controller =
-                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         assertEquals("Unknown", text(main, R.id.txtStatusTest));
         assertEquals("0 Issues", text(main, R.id.txtIssure));
