@@ -84,8 +84,8 @@ public class DeviceDetailActivity extends AppCompatActivity implements
             listHead.add("CPU information");
             listItem = new ArrayList<>();
             listCPUInfo = getInfo();
-            // getInfo() ends every /proc/cpuinfo line with " ZZ", so this split gives one entry
-            // per line. The first entry also carries the abi prefix.
+            // getInfo() ends the abi entry and every /proc/cpuinfo line with " ZZ", so this split
+            // gives one entry per line, the abi first.
             cpuInfoLines = listCPUInfo.split(" ZZ");
 
             // Removes repeated lines in place by moving the last live entry over a duplicate and
@@ -256,7 +256,7 @@ public class DeviceDetailActivity extends AppCompatActivity implements
     private String getInfo() {
 
         StringBuffer sb = new StringBuffer();
-        sb.append("abi: ").append(Build.CPU_ABI).append("n");
+        sb.append("abi: ").append(Build.CPU_ABI).append(" ZZ");
         if (new File("/proc/cpuinfo").exists()) {
             try {
                 BufferedReader br = new BufferedReader(new FileReader(new File("/proc/cpuinfo")));

@@ -185,9 +185,8 @@ public class DeviceInfoTest {
     public void cpuPageListsTheLinesOfCpuinfo() throws Exception {
         Activity page = open(1);
         Map<String, String> rows = rows(page);
-        assertTrue(rows.containsKey("abi"));
+        assertEquals(" " + Build.CPU_ABI, rows.get("abi"));
         try (BufferedReader cpuinfo = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
-            cpuinfo.readLine(); // the first line comes after the abi prefix
             for (String line = cpuinfo.readLine(); line != null; line = cpuinfo.readLine()) {
                 if (line.split(":").length >= 2) {
                     assertTrue(line, rows.containsKey(line.split(":")[0]));
