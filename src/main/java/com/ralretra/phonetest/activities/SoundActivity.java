@@ -92,7 +92,8 @@ public class SoundActivity extends AppCompatActivity {
     }
 
     /**
-     * The positive button only closes the dialog. The negative button closes the whole activity.
+     * The positive button goes on with the request, so the system asks for the microphone again.
+     * The negative button closes the whole activity.
      */
     void showRationaleForrecord(PermissionRequest request) {
         new AlertDialog.Builder(this).setMessage("Bạn có cho phép ứng dụng truy cập Máy ghi âm không")
@@ -100,6 +101,7 @@ public class SoundActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        request.proceed();
                     }
                 }).setNegativeButton("Từ chối", new DialogInterface.OnClickListener() {
             @Override

@@ -367,7 +367,8 @@ public class TestActivity extends Activity implements SensorEventListener {
                     }
                     s = s+" Gyroscope";
                 }
-                dialog.showFailer(s + " have error", 12, 19, listCheck, type);
+                // The slot handed on is a silent sensor's, already 2, so the others keep their 1.
+                dialog.showFailer(s + " have error", 12, accelerometerReady == 0 ? 19 : magnetometerReady == 0 ? 20 : 18, listCheck, type);
                 // The retry view exists only once showFailer has built the fail dialog, so it is
                 // looked up after that call.
                 retry = (RelativeLayout) dialog.getDialogPlusFail().findViewById(R.id.retry);

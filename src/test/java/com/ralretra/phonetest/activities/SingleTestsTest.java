@@ -12,13 +12,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.camera2.CameraManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.ralretra.phonetest.R;
 import com.ralretra.phonetest.Screens;
@@ -29,7 +34,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -106,8 +115,24 @@ public class SingleTestsTest {
         TestDevice.sense(Sensor.TYPE_GYROSCOPE, 0.1f);
         Screens.idle();
         assertEquals(" Magnetometer have error", dialogText(screen));
-        assertEquals(1, (int) list.get(18));
-        assertEquals(2, (int) list.get(20));
+        assertEquals(Arrays.asList(1, 1, 2), list.subList(18, 21));
+    }
+
+    @Test
+    public void soundRationaleAsksForTheMicrophoneAgainOrCloses() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        Activity refused = start(SoundActivity.class, fullTest(SoundActivity.class, 6, Screens.freshSlots()));
+        click(refused, R.id.record);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(refused.isFinishing());
+
+        SoundActivity sound = (SoundActivity) start(SoundActivity.class, fullTest(SoundActivity.class, 6, Screens.freshSlots()));
+        click(sound, R.id.record);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        ShadowActivity.PermissionsRequest asked = shadowOf(sound).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO), Arrays.asList(asked.requestedPermissions));
+        sound.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(sound.mediaRecorder).getState());
     }
 
     @Test
