@@ -511,12 +511,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onPause() {
         super.onPause();
-        task.cancel(true);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
         // Once cancelled, publishProgress no longer delivers updates to onProgressUpdate.
         task.cancel(true);
     }
