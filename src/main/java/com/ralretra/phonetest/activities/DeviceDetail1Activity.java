@@ -368,10 +368,11 @@ public class DeviceDetail1Activity extends AppCompatActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
-                // An empty result array comes back when the request is interrupted. Otherwise the
-                // SIM rows are loaded and the list setup from onCreate is repeated, because that
-                // adapter was built before these rows existed.
-                if (grantResults.length > 0) {
+                // An empty result array comes back when the request is interrupted, and a refused
+                // phone state leaves the page empty. Otherwise the SIM rows are loaded and the list
+                // setup from onCreate is repeated, because that adapter was built before these rows
+                // existed.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     int locationAccepted = grantResults[0];
                     int cameraAccepted = grantResults[1];
 

@@ -172,6 +172,12 @@ public class DeviceInfoTest {
         String[] asked = shadowOf(page).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.READ_PHONE_STATE, asked[0]);
 
+        // refused: the page stays empty
+        shadowOf(telephony).setReadPhoneStatePermission(false);
+        page.onRequestPermissionsResult(200, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(items(page).isEmpty());
+        shadowOf(telephony).setReadPhoneStatePermission(true);
+
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         page.onRequestPermissionsResult(200, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Map<String, String> rows = rows(page);
