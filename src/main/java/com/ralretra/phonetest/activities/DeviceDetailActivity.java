@@ -89,14 +89,15 @@ public class DeviceDetailActivity extends AppCompatActivity implements
             cpuInfoLines = listCPUInfo.split(" ZZ");
 
             // Removes repeated lines in place by moving the last live entry over a duplicate and
-            // shrinking len. Only the first len entries are read afterwards, and their order is
-            // not kept.
+            // shrinking len; the moved entry is compared again at j. Only the first len entries are
+            // read afterwards, and their order is not kept.
             int len = cpuInfoLines.length;
             for (int i = 0; i < len; i++) {
                 for (int j = i + 1; j < len; j++) {
                     if (cpuInfoLines[i].equals(cpuInfoLines[j])) {
                         cpuInfoLines[j] = cpuInfoLines[len - 1];
                         len--;
+                        j--;
                     }
                 }
             }
@@ -303,6 +304,7 @@ public class DeviceDetailActivity extends AppCompatActivity implements
         try {
             reader = new RandomAccessFile("/proc/meminfo", "r");
             load = reader.readLine();
+            reader.close();
             load = load.replaceAll("\\D+", "");
             totalRam = (Integer.parseInt(load)) / 1024;
         } catch (IOException e) {

@@ -85,17 +85,22 @@ public class DeviceDetailAdapter extends BaseAdapter implements StickyListHeader
     }
 
     /**
-     * Sections and positions map one to one, so section n is reported at position n and the
-     * reverse.
+     * A section is a header group: section n starts at the first row whose id is n or more, and a
+     * row's section is its id.
      */
     @Override
     public int getPositionForSection(int position) {
-        return position;
+        for (int i = 0; i < listItem.size(); i++) {
+            if (listItem.get(i).getId() >= position) {
+                return i;
+            }
+        }
+        return Math.max(listItem.size() - 1, 0);
     }
 
     @Override
     public int getSectionForPosition(int position) {
-        return position;
+        return listItem.get(position).getId();
     }
 
     @Override

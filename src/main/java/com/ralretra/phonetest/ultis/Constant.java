@@ -164,9 +164,7 @@ public class Constant {
         ArrayList<DeviceDetail> listItem = new ArrayList<>();
         //device information
         listItem.add(new DeviceDetail(0, "Device", "" +  Build.DEVICE));
-        // The label and the field read here are different things. The value is whatever the
-        // manufacturer field holds.
-        listItem.add(new DeviceDetail(0, "Hostname", "" + Build.MANUFACTURER));
+        listItem.add(new DeviceDetail(0, "Manufacturer", "" + Build.MANUFACTURER));
         //display
         listItem.add(new DeviceDetail(1, "Screen Resolution", "Sam Rivera"));
         listItem.add(new DeviceDetail(1, "Screen Size", "Sam Rivera"));
