@@ -88,7 +88,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
         App.getApp().sendTrackerScreen(getClass().getSimpleName());
         // The maximum in GHz, with its fraction, times Utils.CORE: 1800 MHz on 4 cores gives 7.2.
-        // This value is the divisor for the CPU gauge.
+        // This value is the divisor for the CPU gauge; an unknown maximum (-1) makes it negative
+        // and the gauge shows 0.
         Total = (getMaxCPUFreqMHz() / 1000f) * Utils.CORE;
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -307,7 +308,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // getRam returns a 0-1 fraction, scaled here to percent.
         prgRAM.setProgress((int) (getRam(this) * 100));
         prgCPU.setMax(100);
-        prgCPU.setProgress((int) ((Utils.getdata() / Total) * 100));
+        prgCPU.setProgress(Total > 0 ? (int) ((Utils.getdata() / Total) * 100) : 0);
     }
 
 
@@ -384,6 +385,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             reader = new RandomAccessFile("/proc/meminfo", "r");
             load = reader.readLine();
+            reader.close();
             String digit = load.replaceAll("\\D+", "");
             totalRAM = Integer.parseInt(digit);
             totalRAM = totalRAM / KILOBYTE;
@@ -443,6 +445,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void copyCSDLtuAssetvaoApp() {
+        OutputStream output = null;
         try {
             is = this.getAssets().open(db_name);
             // FileOutputStream does not create parent folders, so the databases folder is made
@@ -451,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (!dir.exists()) {
                 dir.mkdir();
             }
-            OutputStream output = new FileOutputStream(getUrl());
+            output = new FileOutputStream(getUrl());
             byte[] buffer = new byte[1024];
             int lenght = 0;
             // read returns -1 at end of stream; a 1 KB buffer is copied per pass.
@@ -463,6 +466,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             is.close();
         } catch (Exception e) {
             System.out.println("loi2222:" + e.toString());
+            // Streams left open by a failed copy are closed here.
+            try {
+                if (output != null) output.close();
+                if (is != null) is.close();
+            } catch (IOException ex) {
+                System.out.println("loi2222:" + ex.toString());
+            }
         }
     }
 
@@ -502,6 +512,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     maxFreq = freqMHz;
                 }
             }
+            reader.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -534,7 +545,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             prgSTORAGE.setProgress(getStroger());
             prgRAM.setProgress((int) (getRam(MainActivity.this) * 100));
-            prgCPU.setProgress((int) ((Utils.getdata() / Total) * 100));
+            prgCPU.setProgress(Total > 0 ? (int) ((Utils.getdata() / Total) * 100) : 0);
         }
 
         @Override

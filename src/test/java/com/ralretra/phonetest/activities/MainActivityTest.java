@@ -50,10 +50,15 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowTickingSystemClock.class)
@@ -87,6 +92,7 @@ public class MainActivityTest {
         ShadowStatFs.registerStats(Environment.getRootDirectory(), 262144, 131072, 131072);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 0, 0);
         long totalMb = Screens.totalRamMb();
+        long meminfoOpen = meminfoOpen();
         Screens.setAvailableRamMb(totalMb / 4);
         Context context = RuntimeEnvironment.getApplication();
         assertFalse(context.getDatabasePath("testphone.sqlite").exists());
@@ -113,6 +119,20 @@ public class MainActivityTest {
         ShadowTickingSystemClock.tick();
         ShadowTickingSystemClock.tick();
         assertEquals(75, gauge(again, R.id.prgRAM), 1);
+        // each reading of the RAM closes /proc/meminfo again
+        assertEquals(meminfoOpen, meminfoOpen());
+    }
+
+    private static long meminfoOpen() throws IOException {
+        try (Stream<Path> descriptors = Files.list(Paths.get("/proc/self/fd"))) {
+            return descriptors.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().equals("/proc/meminfo");
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
     }
 
     @Test
