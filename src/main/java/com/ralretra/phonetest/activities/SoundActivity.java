@@ -50,6 +50,10 @@ public class SoundActivity extends AppCompatActivity {
     String RandomAudioFileName = "ABCDEFGHIJKLMNOP";
     public static final int RequestPermissionCode = 1;
     MediaPlayer mediaPlayer;
+    /**
+     * The step that runs now: recording, earpiece or speaker.
+     */
+    AsyncTask<Void,Integer,Void> task;
 
     MyDialog dialog;
     Bundle bundle;
@@ -61,9 +65,12 @@ public class SoundActivity extends AppCompatActivity {
 
     /**
      * Reached only through the dispatcher, after RECORD_AUDIO is granted. Max 20 matches the 20
-     * ticks RecordTask publishes.
+     * ticks RecordTask publishes. A tap while the steps still run changes nothing.
      */
     void record(){
+        if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
+            return;
+        }
         record.setProgress(0);
         record.setMax(20);
         // Example path: "<external root>/KBDAPAudioRecording.3gp". The same field is later read
@@ -75,10 +82,10 @@ public class SoundActivity extends AppCompatActivity {
         try {
             mediaRecorder.prepare();
             mediaRecorder.start();
-            RecordTask recordTask = new RecordTask();
+            task = new RecordTask();
             // Uses the thread pool rather than plain execute(), which would queue the task behind
             // other AsyncTasks on the serial executor.
-            recordTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } catch (IllegalStateException e) {
             Toast.makeText(SoundActivity.this, e.toString(), Toast.LENGTH_LONG).show();
@@ -155,6 +162,24 @@ public class SoundActivity extends AppCompatActivity {
         super.onBackPressed();
         overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
         finish();
+    }
+
+    /**
+     * A screen left during the test ends its step, so no later step plays or asks, and lets go of
+     * the recorder and the player.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (task != null) {
+            task.cancel(true);
+        }
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     private void addEvents() {
@@ -236,8 +261,8 @@ public class SoundActivity extends AppCompatActivity {
             try {
                 mediaRecorder.prepare();
                 mediaRecorder.start();
-                RecordTask recordTask =new RecordTask();
-                recordTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                task =new RecordTask();
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             } catch (IllegalStateException e) {
                 Toast.makeText(SoundActivity.this, e.toString(), Toast.LENGTH_LONG).show();
@@ -253,20 +278,25 @@ public class SoundActivity extends AppCompatActivity {
     }
 
     /**
-     * Nulls the field even when it was already null, so a second call does nothing.
+     * Stops and releases the recorder, which lets go of the microphone. Nulls the field even when
+     * it was already null, so a second call does nothing.
      */
     public void stopRecording(){
         if (mediaRecorder!=null) {
             mediaRecorder.stop();
+            mediaRecorder.release();
         }
         mediaRecorder = null;
     }
 
     /**
      * 1 plays on the voice-call stream, which routes to the earpiece. Anything else plays on the
-     * music stream, through the speaker.
+     * music stream, through the speaker. The earlier step's player is released first.
      */
     public void startPlaying(int channel) {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         if (channel==1){
             earpiece.setProgress(0);
@@ -283,20 +313,21 @@ public class SoundActivity extends AppCompatActivity {
             mediaPlayer.setDataSource(AudioSavePathInDevice);
             mediaPlayer.prepare();
             // The follow-up task runs on a fixed 2 s timer whatever the clip's real length.
-            // Starting it before start() keeps the bar in step with playback.
+            // Starting it before start() keeps the bar in step with playback. A recording that
+            // can't be read is not played.
             if (channel==1) {
-                PlayEARTask playEARTask = new PlayEARTask();
-                playEARTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                task = new PlayEARTask();
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
             else {
-                PlaySPETask playSPETask = new PlaySPETask();
-                playSPETask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                task = new PlaySPETask();
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
+            mediaPlayer.start();
 
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mediaPlayer.start();
     }
 
     @Override

@@ -19,8 +19,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.camera2.CameraManager;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,14 +36,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.Consumer;
@@ -56,6 +64,7 @@ public class SingleTestsTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
         ShadowPausedAsyncTask.overrideExecutor(null);
         FullTestTest.background.shutdownNow();
     }
@@ -133,6 +142,37 @@ public class SingleTestsTest {
         assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO), Arrays.asList(asked.requestedPermissions));
         sound.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(sound.mediaRecorder).getState());
+    }
+
+    @Test
+    public void soundTestLetsGoOfRecorderAndPlayersAndEndsWithItsScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ActivityController<SoundActivity> controller = Robolectric.buildActivity(SoundActivity.class,
+                fullTest(SoundActivity.class, 6, Screens.freshSlots())).setup();
+        SoundActivity sound = controller.get();
+        click(sound, R.id.record);
+        MediaRecorder recorder = sound.mediaRecorder;
+        click(sound, R.id.record);
+        assertSame(recorder, sound.mediaRecorder);
+        FullTestTest.runBackground();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        MediaPlayer earpiece = sound.mediaPlayer;
+        FullTestTest.runBackground();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(earpiece).getState());
+        // left while the speaker plays
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound.mediaPlayer).getState());
+        FullTestTest.runBackground();
+        assertEquals(0, ((ProgressBar) sound.findViewById(R.id.speaker)).getProgress());
+
+        // a recording that can't be read is not played
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
+        sound = (SoundActivity) start(SoundActivity.class, fullTest(SoundActivity.class, 6, Screens.freshSlots()));
+        click(sound, R.id.record);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(sound.AudioSavePathInDevice), new IOException("unreadable"));
+        FullTestTest.runBackground();
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(sound.mediaPlayer).getState());
     }
 
     @Test
