@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -106,8 +107,9 @@ public class TestActivity extends Activity implements SensorEventListener {
             gyroscopeReady = 0;
             new MoniterTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             // The accelerometer is registered here, while MoniterTask registers the gyroscope and
-            // magnetometer.
-            mSensorManager.registerListener(this, mProximity, SensorManager.SENSOR_DELAY_NORMAL);
+            // magnetometer. It is looked up again, as an earlier MoniterTask left the magnetometer
+            // in mProximity.
+            mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
         } else if (testInfo.getId()==16){
             baro = 0;
             mSensorManager.registerListener(this,mProximity,SensorManager.SENSOR_DELAY_NORMAL);
@@ -118,10 +120,12 @@ public class TestActivity extends Activity implements SensorEventListener {
     @Override
     protected void onPause() {
         super.onPause();
-        if (testInfo.getId() == 12) {
+        // onResume registers these sensors again.
+        if (testInfo.getId() == 12 || testInfo.getId() == 16) {
             mSensorManager.unregisterListener(this, mProximity);
         } else if (testInfo.getId()==11){
-            mSensorManager.unregisterListener(this, mProximity);
+            // The motion test listens to three sensors, so all of them are let go.
+            mSensorManager.unregisterListener(this);
         }
 
     }
@@ -489,8 +493,8 @@ public class TestActivity extends Activity implements SensorEventListener {
             dialog = new MyDialog(TestActivity.this);
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             String operatorName = telephonyManager.getSimOperatorName();
-            // A non-null operator name counts as passed, and the result goes to slot 1.
-            if (operatorName != null) {
+            // A non-empty operator name counts as passed, and the result goes to slot 1.
+            if (!TextUtils.isEmpty(operatorName)) {
                 listCheck.set(0,1);
                 dialog.showPassed(Constant.PASSED_SIMCARD, 1, 1, listCheck, type);
             } else {

@@ -14,10 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.hardware.camera2.CameraManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
@@ -173,6 +175,23 @@ public class SingleTestsTest {
         ShadowMediaPlayer.addException(DataSource.toDataSource(sound.AudioSavePathInDevice), new IOException("unreadable"));
         FullTestTest.runBackground();
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(sound.mediaPlayer).getState());
+    }
+
+    @Test
+    public void sensorTestsLetGoOfTheirSensorsWhenLeftAndListenAgainOnReturn() {
+        TestDevice.addSensors(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_PRESSURE);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        // motion (11) and barometer (position 13)
+        for (int po : new int[]{11, 13}) {
+            ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class,
+                    fullTest(TestActivity.class, po, Screens.freshSlots())).setup();
+            FullTestTest.runBackground();
+            controller.pause();
+            assertFalse("po " + po, shadowOf(sensors).hasListener(controller.get()));
+            controller.resume();
+            Sensor first = sensors.getDefaultSensor(po == 11 ? Sensor.TYPE_ACCELEROMETER : Sensor.TYPE_PRESSURE);
+            assertTrue("po " + po, shadowOf(sensors).hasListener(controller.get(), first));
+        }
     }
 
     @Test
