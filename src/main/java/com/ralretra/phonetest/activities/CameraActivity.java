@@ -80,10 +80,12 @@ public class CameraActivity extends AppCompatActivity implements View.OnLayoutCh
             @Override
             public void onClick(View v) {
                 // Rear result goes to slot 4. The screen then switches to the front step, with the
-                // preview back at full size and facing changed one second after start().
+                // question hidden until the front photo, the preview back at full size and facing
+                // changed one second after start().
                 if (position == 13){
                     listCheck.set(4,2);
                     position = 14;
+                    dialogCheck.setVisibility(View.INVISIBLE);
                     cameraLabel.setText(Constant.CAMERA_FRONT);
                     cameraLayoutParams = (ViewGroup.MarginLayoutParams) camera.getLayoutParams();
                     cameraLayoutParams.setMargins(0,0,0,0);
@@ -125,6 +127,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnLayoutCh
                 if (position == 13){
                     listCheck.set(4,1);
                     position = 14;
+                    dialogCheck.setVisibility(View.INVISIBLE);
                     cameraLabel.setText(Constant.CAMERA_FRONT);
                     cameraLayoutParams = (ViewGroup.MarginLayoutParams) camera.getLayoutParams();
                     cameraLayoutParams.setMargins(0,0,0,0);

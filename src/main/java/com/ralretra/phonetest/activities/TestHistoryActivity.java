@@ -85,7 +85,7 @@ public class TestHistoryActivity extends AppCompatActivity {
   /**
    * Reads every row of tbl_result by column position: 0 id, 1 date, 2 result, 3 name, so the
    * table's column order must stay the same. On SQLiteException the error is printed and list
-   * keeps only the rows already added.
+   * keeps only the rows already added. The cursor and the database are closed either way.
    */
   public void getAllResult() {
     try {
@@ -100,8 +100,11 @@ public class TestHistoryActivity extends AppCompatActivity {
         list.add(new History(ma, date, result, name));
       }
       cursor.close();
+      database.close();
     } catch (SQLiteException ex) {
       System.out.println("loi loi" + ex.toString());
+      if (cursor != null) cursor.close();
+      if (database != null) database.close();
     }
   }
 

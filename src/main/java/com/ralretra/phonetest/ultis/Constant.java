@@ -47,6 +47,7 @@ public class Constant {
     public static String PASSED_HEADPHONE = "You're already connected to headphones";
     public static String FAIL_HEADPHONE = "Cannot detected headphone";
 
+    public static String DES_PHYSICAL = "Press each button once: volume down, volume up, home and power.";
 
     public static String DES_CHARGE = "Please connect charging cable to device. Connection should be automatically detected.\n\nIf pass result pop-up does not appear, tap the Check connection button.";
     public static String FAIL_CHARGING = "Charging cable wasn't detected.";
@@ -62,6 +63,7 @@ public class Constant {
     public static String FAIL_PROXIMiTY = "No proximity action was detected, do you want retry?";
     public static String PASSED_PROXIMiTY = "Presense detected, proximity sensor functional.";
 
+    public static String DES_BAROMETER = "Barometer will be automatically tested.\n\nIf result pop-up does not appear, tap the Check Barometer button.";
     public static String FAIL_BAROMTER =  "Barometer has error.";
     public static String PASSED_BAROMTER = "Barometer was successfully detected.";
 
@@ -82,14 +84,14 @@ public class Constant {
         listTest.add(new TestInfo(5, "Touch Screen", R.drawable.touch_screenn, Constant.DES_TOUCH_SCREEN, "Run Test", R.drawable.touch_screenb));
         listTest.add(new TestInfo(6, "Sound", R.drawable.soundn, Constant.DES_SOUND, "Run Test", R.drawable.soundb));
         listTest.add(new TestInfo(7, "Headphones", R.drawable.headphonesn, Constant.DES_HEADPHONE, "Check connection", R.drawable.headphonesb));
-        listTest.add(new TestInfo(8, "Physical Buttons", R.drawable.physical_buttonn, Constant.DES_SOUND, "Run Test", R.drawable.physical_buttonb));
+        listTest.add(new TestInfo(8, "Physical Buttons", R.drawable.physical_buttonn, Constant.DES_PHYSICAL, "Run Test", R.drawable.physical_buttonb));
         listTest.add(new TestInfo(9, "Charging", R.drawable.chargingn, Constant.DES_CHARGE, "Check connection", R.drawable.chargingb));
         listTest.add(new TestInfo(10, "Flash", R.drawable.flashn, Constant.DES_FLASH, "Flash", R.drawable.flashb));
         listTest.add(new TestInfo(11, "Motion Sensors",R.drawable.motion_sensorn ,Constant.DES_MOTION_SENSOR, "Check Sensor",R.drawable.motion_sensorb));
         listTest.add(new TestInfo(12, "Proximity Sensors",R.drawable.proximity_sensorsn ,Constant.DES_PRO_SENSOR, "Check Sensor",R.drawable.proximity_sensorsb));
         // Id 16 is placed between 12 and 13, so index 13 holds id 16 and ids 13 to 15 sit at
         // indexes 14 to 16.
-        listTest.add(new TestInfo(16, "Barometer",R.drawable.barometern ,Constant.DES_PRO_SENSOR, "Check Barometer",R.drawable.barometerb));
+        listTest.add(new TestInfo(16, "Barometer",R.drawable.barometern ,Constant.DES_BAROMETER, "Check Barometer",R.drawable.barometerb));
         listTest.add(new TestInfo(13, "Proximity Sensors",R.drawable.proximity_sensorsn ,Constant.DES_PRO_SENSOR, "Check Sensor",R.drawable.proximity_sensorsb));
         listTest.add(new TestInfo(14, "Proximity Sensors",R.drawable.proximity_sensorsn ,Constant.DES_PRO_SENSOR, "Check Sensor",R.drawable.proximity_sensorsb));
         listTest.add(new TestInfo(15, "Proximity Sensors",R.drawable.proximity_sensorsn ,Constant.DES_PRO_SENSOR, "Check Sensor",R.drawable.proximity_sensorsb));
