@@ -74,9 +74,9 @@ public class DeviceDetail1Activity extends AppCompatActivity implements
         App.getApp().sendTrackerScreen(getClass().getSimpleName());
         overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
         intent = getIntent();
-        txtDeviceDetail = (TextView) findViewById(R.id.txtDeviceDetail);
+        txtDeviceDetail = findViewById(R.id.txtDeviceDetail);
 
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -137,7 +137,7 @@ public class DeviceDetail1Activity extends AppCompatActivity implements
         // after the permission result.
         mAdapter = new DeviceDetailAdapter(DeviceDetail1Activity.this, listHead, listItem);
 
-        stickyList = (StickyListHeadersListView) findViewById(R.id.lvDeviceDetail);
+        stickyList = findViewById(R.id.lvDeviceDetail);
         stickyList.setOnItemClickListener(this);
         stickyList.setOnHeaderClickListener(this);
         stickyList.setOnStickyHeaderOffsetChangedListener(this);
@@ -379,7 +379,7 @@ public class DeviceDetail1Activity extends AppCompatActivity implements
                     getSimCard();
                     mAdapter = new DeviceDetailAdapter(DeviceDetail1Activity.this, listHead, listItem);
 
-                    stickyList = (StickyListHeadersListView) findViewById(R.id.lvDeviceDetail);
+                    stickyList = findViewById(R.id.lvDeviceDetail);
                     stickyList.setOnItemClickListener(this);
                     stickyList.setOnHeaderClickListener(this);
                     stickyList.setOnStickyHeaderOffsetChangedListener(this);

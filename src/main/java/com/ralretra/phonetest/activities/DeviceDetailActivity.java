@@ -138,10 +138,10 @@ public class DeviceDetailActivity extends AppCompatActivity implements
     }
 
     private void installID() {
-        txtDeviceDetail = (TextView) findViewById(R.id.txtDeviceDetail);
-        monitorView = (LinearLayout) findViewById(R.id.monitorView);
+        txtDeviceDetail = findViewById(R.id.txtDeviceDetail);
+        monitorView = findViewById(R.id.monitorView);
 
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -156,7 +156,7 @@ public class DeviceDetailActivity extends AppCompatActivity implements
     public void setData(int infoType) {
         mAdapter = new DeviceDetailAdapter(DeviceDetailActivity.this, listHead, listItem);
 
-        stickyList = (StickyListHeadersListView) findViewById(R.id.lvDeviceDetail);
+        stickyList = findViewById(R.id.lvDeviceDetail);
         stickyList.setOnItemClickListener(this);
         stickyList.setOnHeaderClickListener(this);
         stickyList.setOnStickyHeaderOffsetChangedListener(this);
@@ -164,7 +164,7 @@ public class DeviceDetailActivity extends AppCompatActivity implements
         stickyList.setAreHeadersSticky(true);
         stickyList.setAdapter(mAdapter);
         // Monitor
-        effectView = (EffectView) findViewById(R.id.effectView);
+        effectView = findViewById(R.id.effectView);
         effectView.init(infoType, this);
         task = new DrawTask();
         // The thread pool keeps this endless loop from blocking other AsyncTasks on the default
@@ -290,7 +290,7 @@ public class DeviceDetailActivity extends AppCompatActivity implements
         listItem.get(2).setValue((avail) + " MB");
         mAdapter.notifyDataSetChanged();
         float ram = (total - avail);
-        return (float) ram / total;
+        return ram / total;
     }
 
     /**

@@ -32,7 +32,7 @@ public class DisplayTestActivity extends AppCompatActivity {
         listCheck = getIntent().getIntegerArrayListExtra("listcheck");
         type = getIntent().getIntExtra("type", -1);
 
-        displayTest = (RelativeLayout) findViewById(R.id.displayTest);
+        displayTest = findViewById(R.id.displayTest);
         displayTest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -38,7 +38,7 @@ public class TestFuncActivity extends AppCompatActivity implements TestFuncAdapt
 
     MyAds.initBannerIds(this);
 
-    rvTestFunc = (RecyclerView) findViewById(R.id.rvTestFunc);
+    rvTestFunc = findViewById(R.id.rvTestFunc);
     rvTestFunc.setLayoutManager(new GridLayoutManager(this, 3));
     data = Constant.getListTest();
     // Each removal shifts later items left, so three calls at index 14 drop the 15th, 16th and

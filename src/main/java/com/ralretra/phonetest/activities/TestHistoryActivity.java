@@ -41,7 +41,7 @@ public class TestHistoryActivity extends AppCompatActivity {
     MyAds.initBannerIds(this);
     MyAds.initInterAds(this);
     overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
-    imgBack = (ImageView) findViewById(R.id.imgBack);
+    imgBack = findViewById(R.id.imgBack);
     imgBack.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -70,7 +70,7 @@ public class TestHistoryActivity extends AppCompatActivity {
     // The list must be filled before the adapter is built so the first layout shows the loaded
     // rows.
     getAllResult();
-    lvHistory = (ListView) findViewById(R.id.lvHistory);
+    lvHistory = findViewById(R.id.lvHistory);
     adapter = new HistoryAdapter(this, R.layout.item_lv_history, list);
     lvHistory.setAdapter(adapter);
   }

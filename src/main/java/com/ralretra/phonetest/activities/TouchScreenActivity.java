@@ -58,7 +58,7 @@ public class TouchScreenActivity extends AppCompatActivity {
     overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
     getWindowManager().getDefaultDisplay().getMetrics(metrics);
     width = metrics.widthPixels;
-    gridLayout = (GridLayout) findViewById(R.id.ll);
+    gridLayout = findViewById(R.id.ll);
     height = metrics.heightPixels;
     // For example, a 1080x1920 screen gives cells of 135x160 px. Integer division can leave a few
     // spare pixels at the right and bottom.
@@ -77,7 +77,7 @@ public class TouchScreenActivity extends AppCompatActivity {
     gridLayout.setOnTouchListener(myTouchListener);
     listCheck = getIntent().getIntegerArrayListExtra("listcheck");
     type = getIntent().getIntExtra("type", -1);
-    txtTimeCount = (TextView) findViewById(R.id.txtTimeCount);
+    txtTimeCount = findViewById(R.id.txtTimeCount);
 
     test();
   }

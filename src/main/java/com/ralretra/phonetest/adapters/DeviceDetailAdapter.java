@@ -61,8 +61,8 @@ public class DeviceDetailAdapter extends BaseAdapter implements StickyListHeader
             viewHolder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_lvdevicedetail, parent, false);
 
-            viewHolder.txtName = (TextView) convertView.findViewById(R.id.txtName);
-            viewHolder.txtValue = (TextView) convertView.findViewById(R.id.txtValue);
+            viewHolder.txtName = convertView.findViewById(R.id.txtName);
+            viewHolder.txtValue = convertView.findViewById(R.id.txtValue);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -112,8 +112,8 @@ public class DeviceDetailAdapter extends BaseAdapter implements StickyListHeader
 
 
             //item main header
-            holder.txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
-            holder.layout = (RelativeLayout) convertView.findViewById(R.id.layout_item);
+            holder.txtTitle = convertView.findViewById(R.id.txtTitle);
+            holder.layout = convertView.findViewById(R.id.layout_item);
             convertView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) convertView.getTag();

@@ -35,8 +35,8 @@ public class HistoryAdapter extends ArrayAdapter<History> {
         // hold only the last row built.
         itemView = inflater.inflate(resource, null);
 
-        txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-        txtDes = (TextView) itemView.findViewById(R.id.txtDes);
+        txtDate = itemView.findViewById(R.id.txtDate);
+        txtDes = itemView.findViewById(R.id.txtDes);
 
         txtDate.setText(objects.get(position).getDate());
         // The result needs at least 25 comma-separated fields. With fewer, index 24 throws

@@ -40,9 +40,9 @@ public class ResultAdapter extends ArrayAdapter<Result> {
         // to the most recent row.
         itemView = inflater.inflate(resource, null);
 
-        txtName = (TextView) itemView.findViewById(R.id.txtName);
-        imgIcon = (ImageView) itemView.findViewById(R.id.imgIcon);
-        imgStatus = (ImageView) itemView.findViewById(R.id.imgStatus);
+        txtName = itemView.findViewById(R.id.txtName);
+        imgIcon = itemView.findViewById(R.id.imgIcon);
+        imgStatus = itemView.findViewById(R.id.imgStatus);
 
         imgIcon.setImageResource(objects.get(position).getIcon());
         txtName.setText(objects.get(position).getName());

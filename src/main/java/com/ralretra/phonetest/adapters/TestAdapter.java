@@ -40,8 +40,8 @@ public class TestAdapter extends ArrayAdapter<TestInfo> {
         // keep only the last row's views.
         itemView = inflater.inflate(resource, null);
 
-        imgIconTest = (ImageView) itemView.findViewById(R.id.imgIconTest);
-        txtNameTest = (TextView) itemView.findViewById(R.id.txtNameTest);
+        imgIconTest = itemView.findViewById(R.id.imgIconTest);
+        txtNameTest = itemView.findViewById(R.id.txtNameTest);
 
         imgIconTest.setImageResource(objects.get(position).getTitleIcon());
         txtNameTest.setText(objects.get(position).getTitle());

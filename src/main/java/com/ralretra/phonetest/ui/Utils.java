@@ -64,9 +64,9 @@ public final class Utils {
         } else if (speed < MB) {
             return String.format(Locale.getDefault(), "%.1f K" + (!is_unit_speed ? "B" : "b") + "/s", speed / KB);
         } else if (speed < GB) {
-            return String.format(Locale.getDefault(), "%.1f M" + (!is_unit_speed ? "B" : "b") + "/s", (double) speed / MB);
+            return String.format(Locale.getDefault(), "%.1f M" + (!is_unit_speed ? "B" : "b") + "/s", speed / MB);
         } else {
-            return String.format(Locale.getDefault(), "%.2f G" + (!is_unit_speed ? "B" : "b") + "/s", (double) speed / GB);
+            return String.format(Locale.getDefault(), "%.2f G" + (!is_unit_speed ? "B" : "b") + "/s", speed / GB);
         }
     }
 }
