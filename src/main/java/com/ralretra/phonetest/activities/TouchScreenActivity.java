@@ -46,8 +46,7 @@ public class TouchScreenActivity extends AppCompatActivity {
   List<Integer> list;
 
   /**
-   * 12 rows of 8 columns give 96 cells. The literals 8, 12 and 96 used below must match these
-   * values.
+   * 12 rows of 8 columns give 96 cells.
    */
   int rows = 12, columns = 8;
 
@@ -62,13 +61,13 @@ public class TouchScreenActivity extends AppCompatActivity {
     height = metrics.heightPixels;
     // For example, a 1080x1920 screen gives cells of 135x160 px. Integer division can leave a few
     // spare pixels at the right and bottom.
-    cellWidth = width / 8;
-    cellHeight = height / 12;
-    for (int i = 0; i < 96; i++) {
+    cellWidth = width / columns;
+    cellHeight = height / rows;
+    for (int i = 0; i < rows * columns; i++) {
       View v = new View(TouchScreenActivity.this);
       v.setBackgroundColor(Color.BLUE);
       v.setBackgroundResource(R.drawable.border_item_gv_test);
-      gridLayout.addView(v, width / 8, height / 12);
+      gridLayout.addView(v, width / columns, height / rows);
       // Each cell's id equals its child index, which is the same index the touch listener
       // computes.
       v.setId(i);
@@ -88,7 +87,7 @@ public class TouchScreenActivity extends AppCompatActivity {
    */
   private void test() {
     list = new ArrayList<>();
-    for (int i = 0; i < 96; i++) {
+    for (int i = 0; i < rows * columns; i++) {
       list.add(0);
     }
     // Start over with every cell untouched
@@ -103,27 +102,27 @@ public class TouchScreenActivity extends AppCompatActivity {
   }
 
   /**
-   * s is the pass flag, set to 1 once every cell has been touched. countdown counts seconds down
-   * from 20.
+   * passed is the pass flag, set to 1 once every cell has been touched. countdown counts seconds
+   * down from 20.
    */
   private class TouchTask extends AsyncTask<Void, Integer, Void> {
 
-    int s;
+    int passed;
 
-    public int getV() {
-      return s;
+    public int getPassed() {
+      return passed;
     }
     int countdown;
 
-    public void setV(int v) {
-      this.s = v;
+    public void setPassed(int passed) {
+      this.passed = passed;
     }
 
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
       countdown = 20;
-      s = 0;
+      passed = 0;
     }
 
     @Override
@@ -131,7 +130,7 @@ public class TouchScreenActivity extends AppCompatActivity {
       super.onPostExecute(aVoid);
 
       dialog = new MyDialog(TouchScreenActivity.this);
-      if (s == 1) {
+      if (passed == 1) {
         dialog.showPassed1(Constant.PASSED_TOUCHSCREEN, 6, 7, listCheck, type);
       } else {
         dialog.showFailer1(Constant.FAIL_TOUCHSCREEN, 6, 7, listCheck, type);
@@ -158,7 +157,7 @@ public class TouchScreenActivity extends AppCompatActivity {
       // Polls the pass flag about once a second, so a pass can take up to a second to end the
       // loop.
       while (countdown > 0) {
-        if (s == 1) {
+        if (passed == 1) {
           countdown = 0;
           break;
         }
@@ -197,20 +196,20 @@ public class TouchScreenActivity extends AppCompatActivity {
       currentYPosition = event.getY();
       // Index of the grid cell under the finger (8 cells per row)
       position = (int) (currentXPosition / (cellWidth))
-          + (int) (currentYPosition / (cellHeight)) * 8;
+          + (int) (currentYPosition / (cellHeight)) * columns;
       // Only ACTION_MOVE marks cells, so a single tap without dragging marks nothing.
       if (event.getAction() == MotionEvent.ACTION_MOVE) {
         // Touches outside the grid can produce indexes outside 0..95; this check keeps them away
         // from list and getChildAt.
-        if (position >= 0 && position < 96) {
-          // Each cell is counted once, so dem reaches 96 only when all distinct cells have been
-          // hidden.
+        if (position >= 0 && position < rows * columns) {
+          // Each cell is counted once, so dem reaches rows * columns only when all distinct cells
+          // have been hidden.
           if (list.get(position) == 0) {
             gridLayout.getChildAt(position).setVisibility(View.INVISIBLE);
             list.set(position, 1);
             dem++;
             if (dem == rows * columns) {
-              task.setV(1);
+              task.setPassed(1);
             }
           }
         }
