@@ -93,7 +93,7 @@ public class DeviceDetail1Activity extends AppCompatActivity implements
             // Constant.getListItemDeviceGeneral(), so reordering that list changes which rows get
             // these values.
             listItem.get(8).setValue(getMacAddr());
-            listItem.get(2).setValue(getScreenWidthHẹght());
+            listItem.get(2).setValue(getScreenWidthHeight());
             // getScreenSize() returns a double already rounded to whole inches, so this shows text
             // such as "6.0''".
             listItem.get(3).setValue(getScreenSize() + "''");
@@ -154,16 +154,16 @@ public class DeviceDetail1Activity extends AppCompatActivity implements
      * returns them.
      */
     private void getSimCard() {
-        TelephonyManager telemamanger = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        listItem.add(new DeviceDetail(0, "Sim Country Iso", telemamanger.getSimCountryIso()));
-        listItem.add(new DeviceDetail(0, "Network Operator Name", telemamanger.getNetworkOperatorName()));
-        listItem.add(new DeviceDetail(0, "Sim Operator Name", telemamanger.getSimOperatorName()));
-        listItem.add(new DeviceDetail(0, "Network Roaming", String.valueOf(telemamanger.isNetworkRoaming())));
-        listItem.add(new DeviceDetail(0, "Device Id", telemamanger.getDeviceId()));
-        listItem.add(new DeviceDetail(0, "Voice Mail Alpha Tag", telemamanger.getVoiceMailAlphaTag()));
-        listItem.add(new DeviceDetail(0, "Device Software Version", telemamanger.getDeviceSoftwareVersion()));
-        listItem.add(new DeviceDetail(0, "Sim Seria Number", telemamanger.getSimSerialNumber()));
-        listItem.add(new DeviceDetail(0, "Sim Number", telemamanger.getLine1Number()));
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        listItem.add(new DeviceDetail(0, "Sim Country Iso", telephonyManager.getSimCountryIso()));
+        listItem.add(new DeviceDetail(0, "Network Operator Name", telephonyManager.getNetworkOperatorName()));
+        listItem.add(new DeviceDetail(0, "Sim Operator Name", telephonyManager.getSimOperatorName()));
+        listItem.add(new DeviceDetail(0, "Network Roaming", String.valueOf(telephonyManager.isNetworkRoaming())));
+        listItem.add(new DeviceDetail(0, "Device Id", telephonyManager.getDeviceId()));
+        listItem.add(new DeviceDetail(0, "Voice Mail Alpha Tag", telephonyManager.getVoiceMailAlphaTag()));
+        listItem.add(new DeviceDetail(0, "Device Software Version", telephonyManager.getDeviceSoftwareVersion()));
+        listItem.add(new DeviceDetail(0, "Sim Seria Number", telephonyManager.getSimSerialNumber()));
+        listItem.add(new DeviceDetail(0, "Sim Number", telephonyManager.getLine1Number()));
     }
 
     @Override
@@ -237,7 +237,7 @@ public class DeviceDetail1Activity extends AppCompatActivity implements
         return "02:00:00:00:00:00";
     }
 
-    public String getScreenWidthHẹght() {
+    public String getScreenWidthHeight() {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int heightPixels = metrics.heightPixels;
@@ -373,8 +373,8 @@ public class DeviceDetail1Activity extends AppCompatActivity implements
                 // setup from onCreate is repeated, because that adapter was built before these rows
                 // existed.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    int locationAccepted = grantResults[0];
-                    int cameraAccepted = grantResults[1];
+                    int phoneStateAccepted = grantResults[0];
+                    int locationAccepted = grantResults[1];
 
                     getSimCard();
                     mAdapter = new DeviceDetailAdapter(DeviceDetail1Activity.this, listHead, listItem);

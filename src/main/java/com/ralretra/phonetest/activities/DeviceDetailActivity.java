@@ -204,7 +204,7 @@ public class DeviceDetailActivity extends AppCompatActivity implements
         finish();
         // A non-zero stopFlag ends the loop at its next check, at most one 700 ms pass later.
         // onDestroy also cancels the task.
-        task.setT(1);
+        task.setStopFlag(1);
     }
 
     private class DrawTask extends AsyncTask<Void, Integer, Void> {
@@ -217,8 +217,8 @@ public class DeviceDetailActivity extends AppCompatActivity implements
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Each pass sleeps 700 ms and posts one update whose value is ignored. It ends on setT
-            // with a non-zero value or on cancel.
+            // Each pass sleeps 700 ms and posts one update whose value is ignored. It ends on
+            // setStopFlag with a non-zero value or on cancel.
             while (stopFlag == 0) {
                 SystemClock.sleep(700);
                 publishProgress(1);
@@ -245,12 +245,12 @@ public class DeviceDetailActivity extends AppCompatActivity implements
             super.onPostExecute(aVoid);
         }
 
-        public int getT() {
+        public int getStopFlag() {
             return stopFlag;
         }
 
-        public void setT(int t) {
-            stopFlag = t;
+        public void setStopFlag(int stopFlag) {
+            this.stopFlag = stopFlag;
         }
     }
 

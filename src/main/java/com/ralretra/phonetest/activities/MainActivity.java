@@ -527,7 +527,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private class DrawTask extends AsyncTask<Void, Integer, Void> {
-        int t = 0;
+        int stopFlag = 0;
 
         @Override
         protected void onPreExecute() {
@@ -550,7 +550,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         @Override
         protected Void doInBackground(Void... voids) {
-            while (t == 0 && !isCancelled()) {
+            while (stopFlag == 0 && !isCancelled()) {
                 // Views may only be touched on the UI thread, so the loop only publishes.
                 // onProgressUpdate does the drawing.
                 SystemClock.sleep(4000);

@@ -227,12 +227,12 @@ public class SoundActivity extends AppCompatActivity {
                 String[]{WRITE_EXTERNAL_STORAGE, RECORD_AUDIO}, RequestPermissionCode);
     }
 
-    public String CreateRandomAudioFileName(int string){
+    public String CreateRandomAudioFileName(int length){
         // The argument is both the capacity and the number of characters. For example, 5 gives a
         // 5-letter prefix.
-        StringBuilder stringBuilder = new StringBuilder( string );
+        StringBuilder stringBuilder = new StringBuilder( length );
         int i = 0 ;
-        while(i < string ) {
+        while(i < length ) {
             stringBuilder.append(RandomAudioFileName.
                     charAt(random.nextInt(RandomAudioFileName.length())));
             i++ ;

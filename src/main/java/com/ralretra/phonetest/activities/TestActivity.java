@@ -59,7 +59,7 @@ public class TestActivity extends Activity implements SensorEventListener {
     Camera camera;
 
     private SensorManager mSensorManager;
-    private Sensor mProximity;
+    private Sensor mSensor;
 
 
     @Override
@@ -70,16 +70,16 @@ public class TestActivity extends Activity implements SensorEventListener {
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         // addControls sets testInfo, so it must run before any getId() call.
         addControls();
-        // mProximity holds the sensor for the current test: proximity for 12, accelerometer for 11
+        // mSensor holds the sensor for the current test: proximity for 12, accelerometer for 11
         // and pressure for 16. For any other id it stays null.
         if (testInfo.getId() == 12) {
-            mProximity = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+            mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         }
         else if (testInfo.getId()==11){
-            mProximity = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         }
         else if (testInfo.getId()==16){
-            mProximity = mSensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
+            mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
         }
         addEvents();
     }
@@ -99,7 +99,7 @@ public class TestActivity extends Activity implements SensorEventListener {
             // Resetting the count lets the first near reading after a resume show the passed
             // dialog again.
             proximityCount = 0;
-            mSensorManager.registerListener(this, mProximity, SensorManager.SENSOR_DELAY_NORMAL);
+            mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
         } else if (testInfo.getId()==11){
             // Clearing the flags before the task starts means only events after this resume count.
             accelerometerReady = 0;
@@ -108,11 +108,11 @@ public class TestActivity extends Activity implements SensorEventListener {
             new MoniterTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             // The accelerometer is registered here, while MoniterTask registers the gyroscope and
             // magnetometer. It is looked up again, as an earlier MoniterTask left the magnetometer
-            // in mProximity.
+            // in mSensor.
             mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
         } else if (testInfo.getId()==16){
             baro = 0;
-            mSensorManager.registerListener(this,mProximity,SensorManager.SENSOR_DELAY_NORMAL);
+            mSensorManager.registerListener(this,mSensor,SensorManager.SENSOR_DELAY_NORMAL);
         }
 
     }
@@ -122,7 +122,7 @@ public class TestActivity extends Activity implements SensorEventListener {
         super.onPause();
         // onResume registers these sensors again.
         if (testInfo.getId() == 12 || testInfo.getId() == 16) {
-            mSensorManager.unregisterListener(this, mProximity);
+            mSensorManager.unregisterListener(this, mSensor);
         } else if (testInfo.getId()==11){
             // The motion test listens to three sensors, so all of them are let go.
             mSensorManager.unregisterListener(this);
@@ -280,7 +280,7 @@ public class TestActivity extends Activity implements SensorEventListener {
     }
 
     private void testBarometer() {
-        mSensorManager.registerListener(this, mProximity, SensorManager.SENSOR_DELAY_NORMAL);
+        mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     /**
@@ -312,11 +312,11 @@ public class TestActivity extends Activity implements SensorEventListener {
             // the gyroscope is registered at about 200 ms, the magnetometer at about 400 ms, and
             // the flags are read at about 1000 ms, in onPostExecute.
             SystemClock.sleep(200);
-            mProximity = mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
-            mSensorManager.registerListener(TestActivity.this,mProximity,SensorManager.SENSOR_DELAY_NORMAL);
+            mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+            mSensorManager.registerListener(TestActivity.this,mSensor,SensorManager.SENSOR_DELAY_NORMAL);
             SystemClock.sleep(200);
-            mProximity = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-            mSensorManager.registerListener(TestActivity.this,mProximity,SensorManager.SENSOR_DELAY_NORMAL);
+            mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+            mSensorManager.registerListener(TestActivity.this,mSensor,SensorManager.SENSOR_DELAY_NORMAL);
             SystemClock.sleep(600);
             return null;
         }
@@ -324,8 +324,8 @@ public class TestActivity extends Activity implements SensorEventListener {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            mProximity = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-            mSensorManager.registerListener(TestActivity.this,mProximity,SensorManager.SENSOR_DELAY_NORMAL);
+            mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+            mSensorManager.registerListener(TestActivity.this,mSensor,SensorManager.SENSOR_DELAY_NORMAL);
             dialog = new MyDialog(TestActivity.this);
             // Result slots for this test are 18 for the gyroscope, 19 for the accelerometer and 20
             // for the magnetometer. A value of 1 means the sensor sent at least one event in the
@@ -390,7 +390,7 @@ public class TestActivity extends Activity implements SensorEventListener {
 
     private void testProximity() {
         proximityCount = 0;
-        mSensorManager.registerListener(this, mProximity, SensorManager.SENSOR_DELAY_NORMAL);
+        mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     /**

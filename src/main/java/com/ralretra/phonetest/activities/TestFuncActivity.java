@@ -84,8 +84,8 @@ public class TestFuncActivity extends AppCompatActivity implements TestFuncAdapt
           (SensorManager) getSystemService(Context.SENSOR_SERVICE);
       // The screen opens only if the device reports a pressure sensor; otherwise a toast is shown
       // and nothing starts.
-      mProximity = mSensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
-      if (mProximity == null) {
+      mPressure = mSensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
+      if (mPressure == null) {
         Toast.makeText(this, "The device does not support the Barometer", Toast.LENGTH_SHORT)
             .show();
       } else {
@@ -111,7 +111,7 @@ public class TestFuncActivity extends AppCompatActivity implements TestFuncAdapt
   }
 
   private SensorManager mSensorManager;
-  private Sensor mProximity;
+  private Sensor mPressure;
 
   @Override
   protected void onDestroy() {
