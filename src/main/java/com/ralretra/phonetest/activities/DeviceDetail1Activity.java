@@ -180,7 +180,7 @@ public class DeviceDetail1Activity extends AppCompatActivity implements
     public void onStickyHeaderOffsetChanged(StickyListHeadersListView l, View header, int offset) {
         // alpha = 1 - offset / height, e.g. an offset of 30 on a 60 px header gives 0.5. setAlpha
         // exists only from API 11.
-        if (fadeHeader && Build.VERSION.SDK_INT >= 11) {
+        if (fadeHeader && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             header.setAlpha(1 - (float) offset / header.getMeasuredHeight());
         }
     }
@@ -283,18 +283,18 @@ public class DeviceDetail1Activity extends AppCompatActivity implements
         // bytes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Dividing by 1024 * 1024 bytes gives MB, e.g. 16,384,000,000 / 1,048,576 = 15,625 MB.
-            total = (statFs.getBlockCountLong() * statFs.getBlockSizeLong()) / (1024 * 1024);
-            avai = (statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong() / (1024 * 1024));
+            total = (statFs.getBlockCountLong() * statFs.getBlockSizeLong()) / (KILOBYTE * KILOBYTE);
+            avai = (statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong() / (KILOBYTE * KILOBYTE));
 
-            totalExternal = (externalStatFs.getBlockCountLong() * externalStatFs.getBlockSizeLong()) / (1024 * 1024);
-            availExternal = (externalStatFs.getAvailableBlocksLong() * externalStatFs.getBlockSizeLong() / (1024 * 1024));
+            totalExternal = (externalStatFs.getBlockCountLong() * externalStatFs.getBlockSizeLong()) / (KILOBYTE * KILOBYTE);
+            availExternal = (externalStatFs.getAvailableBlocksLong() * externalStatFs.getBlockSizeLong() / (KILOBYTE * KILOBYTE));
 
         } else {
-            total = ((long) statFs.getBlockCount() * (long) statFs.getBlockSize()) / (1024 * 1024);
-            avai = ((long) statFs.getAvailableBlocks() * (long) statFs.getBlockSize()) / (1024 * 1024);
+            total = ((long) statFs.getBlockCount() * (long) statFs.getBlockSize()) / (KILOBYTE * KILOBYTE);
+            avai = ((long) statFs.getAvailableBlocks() * (long) statFs.getBlockSize()) / (KILOBYTE * KILOBYTE);
 
-            totalExternal = ((long) externalStatFs.getBlockCount() * (long) externalStatFs.getBlockSize()) / (1024 * 1024);
-            availExternal = ((long) externalStatFs.getAvailableBlocks() * (long) externalStatFs.getBlockSize()) / (1024 * 1024);
+            totalExternal = ((long) externalStatFs.getBlockCount() * (long) externalStatFs.getBlockSize()) / (KILOBYTE * KILOBYTE);
+            availExternal = ((long) externalStatFs.getAvailableBlocks() * (long) externalStatFs.getBlockSize()) / (KILOBYTE * KILOBYTE);
         }
 
         long totalAvai = total + totalExternal;

@@ -185,7 +185,7 @@ public class DeviceDetailActivity extends AppCompatActivity implements
 
     @Override
     public void onStickyHeaderOffsetChanged(StickyListHeadersListView l, View header, int offset) {
-        if (fadeHeader && Build.VERSION.SDK_INT >= 11) {
+        if (fadeHeader && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             header.setAlpha(1 - (float) offset / header.getMeasuredHeight());
         }
     }

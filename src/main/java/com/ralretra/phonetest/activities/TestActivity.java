@@ -722,7 +722,7 @@ public class TestActivity extends Activity implements SensorEventListener {
     public void settingPermission() {
         // Before API 23 no runtime grant exists for system settings. From API 23 the user must
         // allow it on the settings screen opened here, with request code 200.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(getApplicationContext())) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, 200);
