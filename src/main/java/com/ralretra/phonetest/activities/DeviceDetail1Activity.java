@@ -242,8 +242,7 @@ public class DeviceDetail1Activity extends AppCompatActivity implements
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int heightPixels = metrics.heightPixels;
         int widthPixels = metrics.widthPixels;
-        String resolution = widthPixels + "x" + heightPixels;
-        return resolution;
+        return widthPixels + "x" + heightPixels;
     }
 
     public double getScreenSize() {
@@ -264,8 +263,7 @@ public class DeviceDetail1Activity extends AppCompatActivity implements
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The generalized density bucket, which can differ from the physical xdpi/ydpi used in
         // getScreenSize().
-        int densityDpi = metrics.densityDpi;
-        return densityDpi;
+        return metrics.densityDpi;
     }
 
     public void getStroger() {
@@ -323,11 +321,10 @@ public class DeviceDetail1Activity extends AppCompatActivity implements
                 listItem.get(0).setValue(renderer);
                 listItem.get(1).setValue(vendor);
                 listItem.get(2).setValue(version);
-                String result = extensions;
-                if (result != null) {
+                if (extensions != null) {
                     // GL_EXTENSIONS is one space-separated string, and each name becomes its own
                     // row.
-                    String[] ext = result.split(" ");
+                    String[] ext = extensions.split(" ");
                     for (int i = 0; i < ext.length; i++) {
                         listItem.add(new DeviceDetail(1, ext[i], ""));
                     }

@@ -422,9 +422,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         long total_1 = total + sd_total;
         long available_1 = available + sd_available;
-        int kq = 0;
-        kq = (int) ((float) (total_1 - available_1) / total_1 * 100);
-        return kq;
+        return (int) ((float) (total_1 - available_1) / total_1 * 100);
     }
 
     /**
@@ -432,9 +430,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * overwritten.
      */
     public void xuLiSaoChepCSDL() {
-        boolean dbtontai = false;
         File dbfile = this.getDatabasePath(db_name);
-        dbtontai = dbfile.exists();
+        boolean dbtontai = dbfile.exists();
         if (dbtontai == false) {
             try {
                 copyCSDLtuAssetvaoApp();
