@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // getRam returns a 0-1 fraction, scaled here to percent.
         prgRAM.setProgress((int) (getRam(this) * 100));
         prgCPU.setMax(100);
-        prgCPU.setProgress(Total > 0 ? (int) ((Utils.getdata() / Total) * 100) : 0);
+        prgCPU.setProgress(Total > 0 ? (int) ((Utils.getCpuFreqGHz() / Total) * 100) : 0);
     }
 
 
@@ -542,7 +542,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             prgSTORAGE.setProgress(getStroger());
             prgRAM.setProgress((int) (getRam(MainActivity.this) * 100));
-            prgCPU.setProgress(Total > 0 ? (int) ((Utils.getdata() / Total) * 100) : 0);
+            prgCPU.setProgress(Total > 0 ? (int) ((Utils.getCpuFreqGHz() / Total) * 100) : 0);
         }
 
         @Override

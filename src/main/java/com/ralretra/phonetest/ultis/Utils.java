@@ -20,7 +20,7 @@ public class Utils {
      * The current frequency of every core summed, in GHz. A core whose scaling_cur_freq can't be
      * read adds 0, so it is 0 where the files are missing.
      */
-    public static float getdata() {
+    public static float getCpuFreqGHz() {
         float total = 0;
         for (int i = 0; i < CORE; i++) {
             try (RandomAccessFile reader = new RandomAccessFile("/sys/devices/system/cpu/cpu" + i + "/cpufreq/scaling_cur_freq", "r")) {
